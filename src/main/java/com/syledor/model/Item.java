@@ -1,0 +1,25 @@
+package com.syledor.model;
+
+/**
+ * One row of a list: a title and its description.
+ */
+public class Item {
+	private String title;
+	private String description;
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
+	}
+}

@@ -1,0 +1,22 @@
+// Stand-in for the ad service's full-screen ad: with no ad server a request never loads, so the
+// listener is never called and nothing is shown.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class InterstitialAd {
+	public InterstitialAd(Context context) {
+	}
+
+	public void setAdUnitId(String adUnitId) {
+	}
+
+	public void loadAd(AdRequest request) {
+	}
+
+	public void setAdListener(AdListener listener) {
+	}
+
+	public void show() {
+	}
+}
