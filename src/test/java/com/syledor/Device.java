@@ -16,13 +16,14 @@ import android.os.Looper;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowTrafficStats;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.net.InetAddress;
 
 /**
  * Plays the device's part under Robolectric: a data partition, an SD card, a Wi-Fi connection
- * with its addresses, and broadcasts.
+ * with its addresses, traffic counters, and broadcasts.
  */
 public final class Device {
 	static final int GIB = (1 << 30) / ShadowStatFs.BLOCK_SIZE; // blocks in 1 GiB
@@ -54,6 +55,12 @@ public final class Device {
 				? ShadowNetworkInfo.newInstance(DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)
 				: ShadowNetworkInfo.newInstance(DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED);
 		shadowOf((ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI, network);
+	}
+
+	/** Sets the totals of bytes received and sent that TrafficStats reports. */
+	static void counters(int received, int sent) {
+		ShadowTrafficStats.setTotalRxBytes(received);
+		ShadowTrafficStats.setTotalTxBytes(sent);
 	}
 
 	/** Sends a broadcast and runs what it starts on the main thread. */

@@ -21,7 +21,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowTrafficStats;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -42,24 +41,23 @@ public class Start {
 	public void start() throws Exception {
 		Device.storage();
 		Device.wifi(true, 72);
-		ShadowTrafficStats.setTotalRxBytes(received);
-		ShadowTrafficStats.setTotalTxBytes(sent);
+		Device.counters(received, sent);
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		View decor = activity.getWindow().getDecorView();
 		Device.broadcast(WifiManager.NETWORK_STATE_CHANGED_ACTION);
 		Device.broadcast(WifiManager.RSSI_CHANGED_ACTION);
 		pass(3);
-		print(activity.getWindow().getDecorView());
+		print(decor);
 		for (String tap : System.getProperty("tap", "").split(",")) {
 			if (tap.isEmpty()) continue;
 			String[] part = tap.split("\\.");
 			View screen = activity.findViewById(part[0].equals("wifi") ? R.id.wifiScreen : R.id.storageScreen);
 			System.out.println("== tap " + tap);
 			screen.findViewById(activity.getResources().getIdentifier(part[1], "id", "com.syledor")).performClick();
-			print(activity.getWindow().getDecorView());
+			print(decor);
 			pass(2);
-			print(activity.getWindow().getDecorView());
+			print(decor);
 		}
-		View decor = activity.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
 		decor.draw(new Canvas(bitmap));
 		try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
@@ -72,8 +70,7 @@ public class Start {
 	private void pass(int seconds) throws InterruptedException {
 		for (int step = 0; step < seconds * 10; step++) {
 			Thread.sleep(100);
-			ShadowTrafficStats.setTotalRxBytes(received += 20_480);
-			ShadowTrafficStats.setTotalTxBytes(sent += 5_120);
+			Device.counters(received += 20_480, sent += 5_120);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		}
 	}

@@ -34,11 +34,6 @@ public class WifiFragmentTest extends ScreenTest {
 		return shadowOf(screen.findViewById(R.id.btnWifi).getBackground()).getCreatedFromResId();
 	}
 
-	private static void counters(int received, int sent) {
-		ShadowTrafficStats.setTotalRxBytes(received);
-		ShadowTrafficStats.setTotalTxBytes(sent);
-	}
-
 	private static void tick() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
@@ -69,10 +64,10 @@ public class WifiFragmentTest extends ScreenTest {
 
 	@Test
 	public void throughputIsShownEachSecondUntilDestroyed() throws Exception {
-		counters(10_000_000, 5_000_000);
+		Device.counters(10_000_000, 5_000_000);
 		Device.wifi(true, 72);
 		start();
-		counters(10_204_800, 5_001_000);
+		Device.counters(10_204_800, 5_001_000);
 		tick();
 		assertEquals("Download: 200 KB/s", text(R.id.txtWifiDownload));
 		assertEquals("Upload: 1000 B/s", text(R.id.txtWifiUpload));
@@ -145,11 +140,11 @@ public class WifiFragmentTest extends ScreenTest {
 
 	@Test
 	public void boostShowsSpeedAndLastThroughput() throws Exception {
-		counters(10_000_000, 5_000_000);
+		Device.counters(10_000_000, 5_000_000);
 		Device.wifi(true, 72);
 		start();
 		Device.broadcast(WifiManager.NETWORK_STATE_CHANGED_ACTION);
-		counters(10_204_800, 5_001_000);
+		Device.counters(10_204_800, 5_001_000);
 		tick();
 
 		screen.findViewById(R.id.btnBoost).performClick();
