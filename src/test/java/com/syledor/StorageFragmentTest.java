@@ -20,6 +20,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
+import java.util.List;
+
 public class StorageFragmentTest extends ScreenTest {
 	public StorageFragmentTest() {
 		super(R.id.storageScreen);
@@ -86,5 +88,18 @@ public class StorageFragmentTest extends ScreenTest {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(dialog.isShowing());
+	}
+
+	@Test
+	public void boostEndingAfterTheUserLeavesIsShownOnReturn() {
+		Device.storage();
+		start();
+		List<Runnable> tasks = boostAcrossALeave();
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+
+		screen.findViewById(R.id.btnBoost).performClick();
+		controller.recreate();
+		tasks.remove(0).run();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

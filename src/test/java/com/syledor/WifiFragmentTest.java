@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowTrafficStats;
 import org.robolectric.shadows.ShadowWifiManager;
 
 import java.time.Duration;
+import java.util.List;
 
 public class WifiFragmentTest extends ScreenTest {
 	public WifiFragmentTest() {
@@ -79,6 +81,10 @@ public class WifiFragmentTest extends ScreenTest {
 		tick();
 		assertEquals("Download: 0 B/s", text(R.id.txtWifiDownload));
 		assertEquals("Upload: 0 B/s", text(R.id.txtWifiUpload));
+		shadowOf((ConnectivityManager) Device.context().getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+		tick();
+		assertEquals("Download: 0 B/s", text(R.id.txtWifiDownload));
 
 		controller.pause().stop().destroy();
 		tick();
@@ -155,5 +161,19 @@ public class WifiFragmentTest extends ScreenTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Speed: 72 Mbps\nDownload: 200 KB/s\nUpload: 1000 B/s", shadowOf(dialog).getMessage().toString());
 		assertFalse(shadowOf(dialog).isCancelable());
+	}
+
+	@Test
+	public void tasksEndingAfterTheUserLeaves() throws Exception {
+		Device.wifi(true, 72);
+		start();
+		List<Runnable> tasks = boostAcrossALeave();
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+
+		Device.broadcast(WifiManager.RSSI_CHANGED_ACTION);
+		Device.broadcast(WifiManager.NETWORK_STATE_CHANGED_ACTION);
+		controller.pause().stop().destroy();
+		tasks.forEach(Runnable::run);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

@@ -149,6 +149,8 @@ public class StorageFragment extends Fragment implements View.OnClickListener {
 
 		// External memory (SdCard, MicroSD)
 		String [] storageDirectories=DeviceMemoryInfo.getStorageDirectories(); // get storage directories
+		// Hidden until a directory below passes the checks, so a removed card is not shown
+		layoutExternalStorage.setVisibility(View.GONE);
 		// Loop through storage directories
 		for(int index=0;index<storageDirectories.length;index++){
 			// Ignore directory null or empty
@@ -171,8 +173,8 @@ public class StorageFragment extends Fragment implements View.OnClickListener {
 		// Total, available external memory size
 		String totalExternalSize = Formatter.formatFileSize(getActivity(), DeviceMemoryInfo.getTotalExternalMemorySize(file)); // total external memory
 		// This runs once per qualifying directory, so with several directories the last one
-		// overwrites the external views. The layout is made visible above and is never hidden
-		// again here.
+		// overwrites the external views. The layout is made visible above; DisplayMemoryInfo hides
+		// it again before each pass.
 		String availExternalSize= Formatter.formatFileSize(getActivity(), DeviceMemoryInfo.getAvailableExternalMemorySize(file));// available external memory
 		// Set text view
 		txtExTotal.setText("Total: "+totalExternalSize);
@@ -244,7 +246,11 @@ public class StorageFragment extends Fragment implements View.OnClickListener {
 			
 			// Back presses and outside touches do not dismiss this dialog.
 			mDialog.setCancelable(false);
-			mDialog.show(getFragmentManager(), "dialog");
+			// The wait may end after the user has left (state saved: the dialog shows on return) or
+			// after the screen is gone, as on rotation (no dialog).
+			if (isAdded()) {
+				getFragmentManager().beginTransaction().add(mDialog, "dialog").commitAllowingStateLoss();
+			}
 		}
 		
 	}

@@ -111,7 +111,7 @@ public class WifiFragment extends Fragment implements View.OnClickListener {
 			// Both branches repost the runnable, so polling continues every second until onDestroy
 			// removes it. The "/s" units from formatMemSize are correct only because of this 1000
 			// ms interval.
-			if(netInfoWifi.isConnected()){
+			if(netInfoWifi!=null&&netInfoWifi.isConnected()){
 				/** received bytes **/
 				// get total bytes the device is currently received
 			    long rxBytes = TrafficStats.getTotalRxBytes() - startRx;
@@ -196,6 +196,10 @@ public class WifiFragment extends Fragment implements View.OnClickListener {
 	
 		@Override
 		protected void onPostExecute(Void result) {
+			// The screen may be gone by the time the task ends.
+			if (!isAdded()) {
+				return;
+			}
 			// Get current information of Wi-Fi
 			ConnectivityManager connectivityManager=(ConnectivityManager)getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo netInfoWifi=connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
@@ -280,6 +284,10 @@ public class WifiFragment extends Fragment implements View.OnClickListener {
 	
 		@Override
 		protected void onPostExecute(ArrayList<Item> result) {
+			// The screen may be gone by the time the task ends.
+			if (!isAdded()) {
+				return;
+			}
 			// A new adapter is built on each network state change and replaces the previous list.
 			adapter=new ItemListAdapter(getActivity(), result);
 			lvWifiInfo.setAdapter(adapter);
@@ -416,7 +424,11 @@ public class WifiFragment extends Fragment implements View.OnClickListener {
 			mDialog.setCacheCleaned(boostUpload);
 			
 			mDialog.setCancelable(false);
-			mDialog.show(getFragmentManager(), "dialog");
+			// The wait may end after the user has left (state saved: the dialog shows on return) or
+			// after the screen is gone, as on rotation (no dialog).
+			if (isAdded()) {
+				getFragmentManager().beginTransaction().add(mDialog, "dialog").commitAllowingStateLoss();
+			}
 		}
 		
 	}
