@@ -175,11 +175,11 @@ public class WifiFragment extends Fragment implements View.OnClickListener {
 		super.onDestroy();
 	}
 	// Transform IP Integer to IP String
-	private String intToIP(int param){
+	private String intToIP(int ip){
 		// The lowest byte becomes the first octet, so 0x0101A8C0 gives 192.168.1.1. Because >>
 		// binds tighter than &, each shift is masked after shifting. The mask also removes sign
 		// extension for octets of 128 and above.
-		return new StringBuilder().append(param & 0xff).append(".").append(param >> 8 & 0xff).append(".").append(param >> 16 & 0xff).append(".").append(param >> 24 & 0xff).toString();
+		return new StringBuilder().append(ip & 0xff).append(".").append(ip >> 8 & 0xff).append(".").append(ip >> 16 & 0xff).append(".").append(ip >> 24 & 0xff).toString();
 	}
 	// Inner class detect RSSI (Received Signal Strength Indicator) Level
 	private class RSSIInfoTask extends AsyncTask<Void, Void, Void>{
