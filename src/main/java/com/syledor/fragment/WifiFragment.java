@@ -271,7 +271,7 @@ public class WifiFragment extends Fragment implements View.OnClickListener {
 			itemSpeed.setTitle("Speed");
 			// getLinkSpeed returns -1 when the speed is unknown, and this is shown as "0 Mbps".
 			// The same text feeds the boost dialog through speedWifi.
-			if (wifiInfo.getLinkSpeed()!=-1) {
+			if (wifiInfo.getLinkSpeed()!=WifiInfo.LINK_SPEED_UNKNOWN) {
 				itemSpeed.setDescription(wifiInfo.getLinkSpeed()+" Mbps");
 				speedWifi=wifiInfo.getLinkSpeed()+" Mbps";
 			}else{
