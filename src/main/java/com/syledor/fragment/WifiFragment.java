@@ -327,13 +327,13 @@ public class WifiFragment extends Fragment implements View.OnClickListener {
    	 		formattedDiff = String.valueOf(bytes); // B value
    	 		formattedDiff += " B/s"; 
    	 	}else if(1024L*1024L > bytes){
-   	 		formattedDiff = String.valueOf(String.format("%."+dec+"f", (bytes/1024.0f))); // KB value
+   	 		formattedDiff = String.format("%."+dec+"f", (bytes/1024.0f)); // KB value
    	 		formattedDiff += " KB/s";
    	 	}else if(1024L*1024L*1024L > bytes){
-   	 		formattedDiff = String.valueOf(String.format("%."+dec+"f", (bytes/(1024.0f*1024.0f)))); // MB value
+   	 		formattedDiff = String.format("%."+dec+"f", (bytes/(1024.0f*1024.0f))); // MB value
    	 		formattedDiff += " MB/s";
    	 	}else{
-   	 		formattedDiff = String.valueOf(String.format("%.2f", (bytes/(1024.0f*1024.0f*1024.0f)))); // GB value
+   	 		formattedDiff = String.format("%.2f", (bytes/(1024.0f*1024.0f*1024.0f))); // GB value
    	 		formattedDiff += " GB/s";
    	 	}
    	 return formattedDiff;
